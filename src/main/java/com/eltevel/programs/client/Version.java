@@ -1,0 +1,5 @@
+package com.eltevel.programs.client;
+
+public class Version {
+	public static final String version="20120709";
+}
