@@ -1,6 +1,6 @@
 package com.eltevel.programs.client;
 
-import com.danga.MemCached.MemCachedClient;
+import com.whalin.MemCached.MemCachedClient;
 import com.eltevel.programs.model.top.TopItem;
 import com.eltevel.utils.cache.DaemonCache;
 import com.eltevel.utils.cache.DaemonCacheDataCallBack;
@@ -150,7 +150,7 @@ public class OldTopServiceClient extends BaseClient {
 			for(Map.Entry<String, List<TopItem>> smap : wmap.entrySet()) {
 				List<TopItem> nowList = smap.getValue();
 				for(TopItem topItem : nowList) {
-					if(count>rows) break;
+					if(count>=rows) break;
 					itemIds.add(topItem.getItemId());
 					count++;
 				}

@@ -1,6 +1,6 @@
 package com.eltevel.programs.client;
 
-import com.danga.MemCached.MemCachedClient;
+import com.whalin.MemCached.MemCachedClient;
 import com.eltevel.utils.cache.DaemonCache;
 import com.eltevel.utils.cache.DaemonCacheDataCallBack;
 import com.eltevel.utils.client.BaseClient;
