@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
  * 未缓存的key通过回调加载，get最多等待timeout秒；
  * 加载不到expire秒的值直接返回，过期的值仍先返回，同时由守护线程重新加载；
  * storeExpire秒内未被读取的key被丢弃；最多缓存localCacheSize个key，最久未读的先丢弃。
- * 时间单位都是秒。
+ * 构造参数的时间单位都是秒。
  */
 public class DaemonCache<K, V> {
 
@@ -52,7 +52,7 @@ public class DaemonCache<K, V> {
 
 	public DaemonCache(long expire, long timeout, long storeExpire, DaemonCacheDataCallBack<K, V> callBack) {
 		this.expire = expire * 1000;
-		this.timeout = timeout;
+		this.timeout = timeout * 1000;
 		this.storeExpire = storeExpire * 1000;
 		this.callBack = callBack;
 	}
@@ -81,7 +81,7 @@ public class DaemonCache<K, V> {
 			value = entry.value;
 		}
 		try {
-			return value.get(timeout, TimeUnit.SECONDS);
+			return value.get(timeout, TimeUnit.MILLISECONDS);
 		} catch (Exception e) {
 			logger.error("DaemonCache get " + key + " failed", e);
 			return null;
