@@ -138,11 +138,11 @@ public class TopServiceClient extends BaseClient {
             int count = 1;
             for (Map.Entry<String, List<TopObj>> smap : wmap.entrySet()) {
                 List<TopObj> nowList = smap.getValue();
-                for (TopObj TopObj : nowList) {
+                for (TopObj topObj : nowList) {
                     if (count >= rows) {
                         break;
                     }
-                    itemIds.add(TopObj.getItemId());
+                    itemIds.add(topObj.getItemId());
                     count++;
                 }
             }
