@@ -11,7 +11,7 @@ public class ClientUtils {
 	
 	public String getValidOrderBy(int orderBy){
 		if(orderBy == 8){
-			return "zt_all";
+			return Constants.ZT;
 		}else if(1<=orderBy && orderBy <=4){
 			return Constants.ORDERS[orderBy-1];
 		}else{

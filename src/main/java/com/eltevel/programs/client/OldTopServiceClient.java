@@ -140,7 +140,7 @@ public class OldTopServiceClient extends BaseClient {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("channel", channelId);
 				map.put("isIndex", 0);
-				map.put("clientVersion", "20120709");
+				map.put("clientVersion", Version.version);
 				json = httpGet(serverURL2, map);
 			}
 			
@@ -203,7 +203,7 @@ public class OldTopServiceClient extends BaseClient {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("channel", channelId);
 				map.put("isIndex", 1);
-				map.put("clientVersion", "20120709");
+				map.put("clientVersion", Version.version);
 				json = httpGet(serverURL2, map);
 			}
 			

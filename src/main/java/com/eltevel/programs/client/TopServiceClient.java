@@ -109,8 +109,8 @@ public class TopServiceClient extends BaseClient {
             if (rows <= 0) {
                 return itemIds;
             }
-            if (rows > 50) {
-                rows = 50;
+            if (rows > ClientUtils.FINDVIDEOSMAXROWS) {
+                rows = ClientUtils.FINDVIDEOSMAXROWS;
             }
             rows += 1;
 
@@ -180,8 +180,8 @@ public class TopServiceClient extends BaseClient {
             // rows最小是1，最大50，默认是10
             if (rows <= 0) {
                 rows = 10;
-            } else if (rows > 50) {
-                rows = 50;
+            } else if (rows > ClientUtils.FINDVIDEOSMAXROWS) {
+                rows = ClientUtils.FINDVIDEOSMAXROWS;
             }
             rows += 1;
 
