@@ -237,8 +237,7 @@ public class OldTopServiceClient extends BaseClient {
 			buf.append("&"+entry.getKey()+"="+entry.getValue());
 		String url =  server_url +"?app="+this.app+buf.toString();
 		logger.info(url);
-		String html = httpClient.geturlcontent(url, true, DEFAULT_ENCODING);
-		return html;
+		return httpClient.geturlcontent(url, true, DEFAULT_ENCODING);
 	}
 	
 	private MemCachedClient getMemCachedClient() {

@@ -225,8 +225,7 @@ public class TopServiceClient extends BaseClient {
         }
         String url = server_url + "?app=" + app + buf.toString();
         logger.info(url);
-        String html = httpClient.geturlcontent(url, true, DEFAULT_ENCODING);
-        return html;
+        return httpClient.geturlcontent(url, true, DEFAULT_ENCODING);
     }
 
     private MemCachedClient getMemCachedClient() {
